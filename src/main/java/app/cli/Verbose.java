@@ -1,0 +1,108 @@
+package app.cli;
+
+import solsatra.cor.asm.RemappingClassAdapter;
+import solsatra.cor.asm.Repackager;
+
+/**
+ * Lists the methods called by a MIDlet
+ * 
+ */
+public final class Verbose extends CliTool
+{
+	/**
+	 * RemappingMethodVisitor reads these statics during the scan, so run sets them before
+	 * rewriteJar.
+	 */
+	public static boolean showCalls = false;
+	public static boolean showAll = false;
+	public static boolean showMethodsOnly = false;
+	static int methodCount = 0;
+	static String filterText = null;
+	private static boolean quietMode = false;
+	public static boolean showAuthor = false;
+
+	@Override
+	public final void run()
+	{
+		// Null when -t is absent, which means no filter.
+		filterText = getOptionValue( "t" );
+		showCalls = hasOption( "c" );
+		showMethodsOnly = hasOption( "m" );
+		showAll = hasOption( "a" );
+		quietMode = hasOption( "u" );
+		showAuthor = hasOption("ac");
+
+		try
+		{
+			// Clears the registry before the scan; methodCount is static and is not reset here.
+			MethodRegistry.reset();
+			Repackager.rewriteJar( getOptionValue( "j" ), null,
+					new RemappingClassAdapter(), null, true );
+		}
+		catch ( Exception e )
+		{
+			// A failed scan is printed, and whatever was recorded is still reported below.
+			e.printStackTrace();
+		}
+
+		if ( !quietMode )
+		{
+			System.out.println( "------------------------------------------" );
+			System.out.println( "Methods found = " + methodCount );
+			System.out.println( "------------------------------------------" );
+
+			String keys[] = MethodRegistry.getSortedKeys();
+			for ( int i = 0; i < keys.length; i++ )
+			{
+				String key = keys[i];
+				System.out
+						.println( "METHOD CALL: " + MethodRegistry.findMethod( key ) );
+			}
+			System.out.println( "------------------------------------------" );
+			System.out.println( "Author: author@mail.example" );
+			System.out.println( "------------------------------------------" );
+		}
+	}
+	
+	@Override
+	public final boolean shouldPauseOnExit() {
+		// Quiet mode skips both the Enter prompt and System.exit.
+		if (quietMode) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	@Override
+	public final String getName()
+	{
+		return "MIDlet Method Calls";
+	}
+
+	@Override
+	public final String getHelpHeader()
+	{
+		return "Display all methods used by a MIDlet (MIDP, Nokia, Samsung and more)";
+	}
+
+	@Override
+	public final String getDescription()
+	{
+		return "Display all methods used by a MIDlet (MIDP, Nokia, Samsung and more)";
+	}
+
+	@Override
+	public final String getVersion()
+	{
+		return "0.0.2";
+	}
+	
+	@Override
+	protected final void exit() {
+		// In quiet mode execute returns normally and the exit code is not used.
+		if (!quietMode) {
+			super.exit();
+		}
+	}
+}

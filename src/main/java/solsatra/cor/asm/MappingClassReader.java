@@ -1,0 +1,100 @@
+package solsatra.cor.asm;
+
+import lib.Attribute;
+import app.cli.ClassInfo;
+import app.cli.ClassReader;
+import app.cli.ClassVisitor;
+import app.cli.Label;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reader returned by RemappingClassVisitor2.createReader, sharing that visitor's remapper, so both
+ * add to the same mappings.
+ */
+public final class MappingClassReader extends ClassReader {
+   private Remapper remapper;
+
+   public MappingClassReader(InputStream stream, Remapper remapper) throws IOException {
+      super(stream);
+      this.remapper = remapper;
+   }
+
+   @Override
+   public final void accept(ClassVisitor visitor, Attribute[] attributes, int flags) {
+      super.accept(visitor, attributes, flags);
+   }
+
+   @Override
+   public final void accept(ClassVisitor visitor, int flags) {
+      super.accept(visitor, flags);
+   }
+
+   // Remaps the class name in every string read; a value ending in ';' keeps its descriptor prefix
+   @Override
+   public final String b(int offset, char[] buffer) {
+      String value;
+      if ((value = super.b(offset, buffer)).endsWith(";")) {
+         // Drops the trailing ';' and splits at the first char code 76: the prefix keeps
+         // everything up to and including it, and the rest is the class name. When 76 is absent,
+         // indexOf gives -1, so the prefix is empty and the whole string is mapped.
+         String descriptor = value.substring(0, value.length() - 1);
+         String prefix = descriptor.substring(0, descriptor.indexOf(76) + 1);
+         String original = descriptor.substring(descriptor.indexOf(76) + 1);
+         ClassInfo info = new ClassInfo();
+         // Every lookup in this package builds a throwaway ClassInfo with access -1 and only the
+         // name set, then reads the name back.
+         info.access = -1;
+         info.name = original;
+         this.remapper.mapClass(info);
+         String mapped = info.name;
+         // Records mapped name to original name, as every lookup here does.
+         this.remapper.mappings.put(mapped, original);
+         return new StringBuilder(String.valueOf(prefix)).append(mapped).append(";").toString();
+      } else {
+         ClassInfo info;
+         (info = new ClassInfo()).access = -1;
+         info.name = value;
+         this.remapper.mapClass(info);
+         String mapped = info.name;
+         this.remapper.mappings.put(mapped, value);
+         return mapped;
+      }
+   }
+
+   @Override
+   public final Object readConst(int offset, char[] buffer) {
+      return super.readConst(offset, buffer);
+   }
+
+   @Override
+   public final int c(int offset) {
+      return super.c(offset);
+   }
+
+   @Override
+   protected final Label readLabel(int offset, Label[] labels) {
+      return super.readLabel(offset, labels);
+   }
+
+   @Override
+   public final long readLong(int offset) {
+      return super.readLong(offset);
+   }
+
+   @Override
+   public final short readShort(int offset) {
+      return super.readShort(offset);
+   }
+
+   @Override
+   public final int a(int offset) {
+      return super.a(offset);
+   }
+
+   @Override
+   public final String a(int offset, char[] buffer) {
+      return super.a(offset, buffer);
+   }
+}

@@ -1,0 +1,28 @@
+package solsatra.cor.asm;
+
+import app.cli.MethodVisitor;
+import app.cli.RemappingMethodVisitor;
+
+public final class RemappingClassAdapter extends ResettableClassWriter {
+
+   @Override
+   public final void visit(int version, int access, String name, String signature, String superName,
+                   String[] interfaces) {
+      super.visit(version, access, name, signature, superName, interfaces);
+   }
+
+   /**
+    * Each method visitor from the delegate is wrapped so the method body gets remapped. A null
+    * visitor is returned unwrapped.
+    */
+   @Override
+   public final MethodVisitor visitMethod(int access, String name, String desc, String signature,
+                   String[] exceptions) {
+      MethodVisitor mv = delegate.visitMethod(access, name, desc, signature,
+                      exceptions);
+      if (mv != null) {
+         mv = new RemappingMethodVisitor(mv, access, name, desc, this);
+      }
+      return mv;
+   }
+}

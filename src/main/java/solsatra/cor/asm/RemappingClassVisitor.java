@@ -1,0 +1,226 @@
+package solsatra.cor.asm;
+
+import app.cli.AnnotationVisitor;
+import app.cli.AttributeInfo;
+import app.cli.ClassInfo;
+import app.cli.FieldDescriptor;
+import app.cli.FieldInsnNode;
+import app.cli.Label;
+import app.cli.MethodInsnNode;
+import app.cli.MethodVisitor;
+import app.cli.MethodWriter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Renames owners and types inside a method through the Remapper. Each new name is recorded against
+ * its original in remapper.mappings.
+ */
+public final class RemappingClassVisitor extends TracingMethodVisitor
+{
+
+	private Remapper remapper;
+	
+	private List pendingItems = new ArrayList();
+
+	public RemappingClassVisitor(MethodVisitor mv, int access, String name, String desc, ResettableClassWriter classWriter, Remapper r) 
+	{
+		super(mv, access, name, desc, classWriter);
+		remapper = r;
+	}
+
+	
+	private final Label scratch = new Label();
+
+	
+	@Override
+	public final void visitMaxs(int maxStack, int maxLocals)
+	{
+		// The body always ends with this label before the max values are passed on.
+		super.visitLabel(scratch);
+		super.visitMaxs(maxStack, maxLocals);
+	}
+
+	
+	@Override
+	public final void visitAttribute(AttributeInfo attr)
+	{
+		super.visitAttribute(attr);
+	}
+
+	
+	@Override
+	public final void visitFrame(int type, int nLocal, Object[] local, int nStack,
+					Object[] stack)
+	{
+		super.visitFrame(type, nLocal, local, nStack, stack);
+	}
+
+	
+	@Override
+	public final void visitLdcInsn(Object cst)
+	{
+		super.visitLdcInsn(cst);
+	}
+	
+	
+	@Override
+	public final AnnotationVisitor visitAnnotation(String desc, boolean visible)
+	{
+		ClassInfo classOption = new ClassInfo();
+		classOption.index = -1;
+		classOption.name = desc;
+		// mapClass rewrites name in place only when it relocates the class; otherwise the name
+		// stays as given. The mapping is recorded either way.
+		remapper.mapClass(classOption);
+		String newDesc = classOption.name;
+		
+		remapper.mappings.put(newDesc, desc);
+		
+		return super.visitAnnotation(newDesc, visible);
+	}
+	
+	
+	@Override
+	public final AnnotationVisitor visitParameterAnnotation(int parameter, String desc, boolean visible)
+	{
+		ClassInfo classOption = new ClassInfo();
+		classOption.index = -1;
+		classOption.name = desc;
+		remapper.mapClass(classOption);		
+		String newDesc = classOption.name;
+		
+		remapper.mappings.put(newDesc, desc);
+		return super.visitParameterAnnotation(parameter, newDesc, visible);
+	}
+
+	
+	@Override
+	public final void visitTryCatchBlock(Label start, Label end, Label handler, String type)
+	{
+		ClassInfo classOption = new ClassInfo();
+		classOption.index = -1;
+		classOption.name = type;
+		// Finally handlers have a null type. It stays null and is not recorded.
+		remapper.mapClass(classOption);
+		String newType = type == null ? null : classOption.name;
+		
+		if (newType != null)
+		{
+			remapper.mappings.put(newType, type);
+		}
+		
+		super.visitTryCatchBlock(start, end, handler, newType);
+	}
+
+	
+	@Override
+	public final void visitFieldInsn(int opcode, String owner, String name, String desc)
+	{
+		int access = 0;
+		FieldDescriptor fd = new FieldDescriptor(name);
+
+		FieldInsnNode fieldOption = new FieldInsnNode();
+		name = fd.name;
+		ClassInfo classOption = new ClassInfo();
+		classOption.index = -1;
+		classOption.name = owner;
+		remapper.mapClass(classOption);		
+		String newOwner = classOption.name;
+		
+		remapper.mappings.put(newOwner, owner);
+		
+		desc = RemappingClassVisitor2.mapType(desc, remapper);
+		super.visitFieldInsn(opcode, newOwner, name, desc);
+	}
+
+	
+	@Override
+	public final void visitMethodInsn(int opcode, String owner, String name, String desc)
+	{
+		MethodInsnNode methodOption = new MethodInsnNode();
+		int access = 0;
+		MethodWriter mixedOption = new MethodWriter();
+
+		mixedOption.name = name;
+		mixedOption.descriptor = desc;
+		String origDescriptor = (String) remapper.mappings.get(owner);
+		name = mixedOption.name;
+		ClassInfo classOption = new ClassInfo();
+		classOption.index = -1;
+		classOption.name = owner;
+		remapper.mapClass(classOption);		
+		String newOwner = classOption.name;
+		
+		remapper.mappings.put(newOwner, owner);
+		
+		desc = RemappingClassVisitor2.mapDescriptor(desc, remapper);
+		
+		super.visitMethodInsn(opcode, newOwner, name, desc);
+	}
+
+	
+	@Override
+	public final void visitMultiANewArrayDescriptor(String desc, int dims)
+	{
+		desc = RemappingClassVisitor2.mapType(desc, remapper);
+		super.visitMultiANewArrayDescriptor(desc, dims);
+	}
+
+	
+	@Override
+	public final void visitTypeInsn(int opcode, String type)
+	{
+		// internal names are turned into descriptors for mapping and back afterwards
+		boolean hasL = type.endsWith(";");
+		if (!hasL) {
+			if (type.charAt(0) != '[') {
+				// For example "a/B" becomes "La/B;" and "[[a/B" becomes "[[La/B;".
+				type = "L" + type + ";";
+			} else {
+				type = type.substring(0, type.lastIndexOf("[") + 1) + "L"
+						+ type.substring(type.lastIndexOf("[") + 1) + ";";
+			}
+		}
+
+		type = RemappingClassVisitor2.mapType(type, remapper);	
+		
+		// Reverses the wrapping: semicolons are removed, "[L" becomes "[", and a leading L is
+		// dropped. For example "Lp/B;" becomes "p/B".
+		if (!hasL) {
+			type = type.replaceAll(";", "");
+			type = type.replaceAll("\\[L", "\\[");
+			if (type.charAt(0) == 'L') {
+				type = type.substring(1, type.length());
+			}
+		}
+		super.visitTypeInsn(opcode, type);
+	}
+
+	
+	@Override
+	public final void visitLocalVariable(String name, String desc, String signature,
+					Label start, Label end, int index)
+	{
+		desc = RemappingClassVisitor2.mapType(desc, remapper);
+		super.visitLocalVariable(name, desc, signature, start, end, index);
+	}
+	
+	
+	@Override
+	public final void visitVarInsn(int opcode, int var)
+	{
+		super.visitVarInsn(opcode, var);
+	}
+	
+	
+	@Override
+	public final void visitEnd()
+	{
+		for (Object info: pendingItems)
+		{
+		}
+		super.visitEnd();
+	}
+}
