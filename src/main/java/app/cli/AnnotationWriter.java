@@ -1,5 +1,8 @@
 package app.cli;
 
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Type;
+
 /**
  * Collects the encoded element values of one annotation in a byte buffer. Writers for the same
  * target are chained through next and written out by putBytes or putAnnotations.
@@ -35,10 +38,10 @@ final class AnnotationWriter implements AnnotationVisitor {
         // Only named writers (annotation bodies) put a name index before each value. Array
         // elements carry no name.
         if (this.named) {
-            this.buffer.putShort(this.classWriter.newUtf8(name));
+            this.buffer.putShort(this.classWriter.newUTF8(name));
         }
         if (value instanceof String) {
-            this.buffer.put12('s', this.classWriter.newUtf8((String) value));
+            this.buffer.put12('s', this.classWriter.newUTF8((String) value));
         } else if (value instanceof Byte) {
             this.buffer.put12('B', this.classWriter.newConst(((Byte) value).byteValue()).index);
         } else if (value instanceof Boolean) {
@@ -49,7 +52,7 @@ final class AnnotationWriter implements AnnotationVisitor {
         } else if (value instanceof Short) {
             this.buffer.put12('S', this.classWriter.newConst(((Short) value).shortValue()).index);
         } else if (value instanceof Type) {
-            this.buffer.put12('c', this.classWriter.newUtf8(((Type) value).getDescriptor()));
+            this.buffer.put12('c', this.classWriter.newUTF8(((Type) value).getDescriptor()));
         } else if (value instanceof byte[]) {
             byte[] v = (byte[]) value;
             // An array is written as its tag and element count, then one tag and constant index
@@ -114,10 +117,10 @@ final class AnnotationWriter implements AnnotationVisitor {
             final String value) {
         ++this.valueCount;
         if (this.named) {
-            this.buffer.putShort(this.classWriter.newUtf8(name));
+            this.buffer.putShort(this.classWriter.newUTF8(name));
         }
-        this.buffer.put12('e', this.classWriter.newUtf8(desc))
-                .putShort(this.classWriter.newUtf8(value));
+        this.buffer.put12('e', this.classWriter.newUTF8(desc))
+                .putShort(this.classWriter.newUTF8(value));
     }
 
     public final AnnotationVisitor visitAnnotation(
@@ -125,10 +128,10 @@ final class AnnotationWriter implements AnnotationVisitor {
             final String desc) {
         ++this.valueCount;
         if (this.named) {
-            this.buffer.putShort(this.classWriter.newUtf8(name));
+            this.buffer.putShort(this.classWriter.newUTF8(name));
         }
         // write tag and type, and reserve space for values count
-        this.buffer.put12('@', this.classWriter.newUtf8(desc)).putShort(0);
+        this.buffer.put12('@', this.classWriter.newUTF8(desc)).putShort(0);
         // The nested writer is named. It patches the zero count just written, which sits two bytes
         // before the buffer end.
         return new AnnotationWriter(this.classWriter, true, this.buffer,
@@ -138,7 +141,7 @@ final class AnnotationWriter implements AnnotationVisitor {
     public final AnnotationVisitor visitArray(final String name) {
         ++this.valueCount;
         if (this.named) {
-            this.buffer.putShort(this.classWriter.newUtf8(name));
+            this.buffer.putShort(this.classWriter.newUTF8(name));
         }
         // write tag, and reserve space for array size
         this.buffer.put12('[', 0);

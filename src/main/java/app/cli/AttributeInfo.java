@@ -1,5 +1,7 @@
 package app.cli;
 
+import org.objectweb.asm.ClassReader;
+
 public final class AttributeInfo
 {
 
@@ -18,13 +20,13 @@ public final class AttributeInfo
 	}
 
 	/**
-	 * Copies len bytes of cr.bytes, starting at off, into a new attribute with the same name. The
+	 * Copies len bytes of cr.b, starting at off, into a new attribute with the same name. The
 	 * copy's next is null.
 	 */
 	protected final AttributeInfo slice(final ClassReader cr, final int off, final int len) {
 		AttributeInfo attr = new AttributeInfo( name );
 		attr.data = new byte[len];
-		System.arraycopy( cr.bytes, off, attr.data, 0, len );
+		System.arraycopy( cr.b, off, attr.data, 0, len );
 		return attr;
 	}
 

@@ -1,5 +1,8 @@
 package app.cli;
 
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.MethodVisitor;
+
 /**
  * Receives the parts of one class as callbacks. visitField and visitMethod hand back visitors for
  * that member's contents.

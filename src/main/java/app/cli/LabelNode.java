@@ -1,5 +1,7 @@
 package app.cli;
 
+import org.objectweb.asm.Label;
+
 /**
  * Marker subclass of Sentinel with no state.
  */

@@ -1,5 +1,9 @@
 package app.cli;
 
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +71,9 @@ public final class MethodWriter extends OptionHolder implements MethodVisitor   
         return annotation;
     }
 
+    public final void visitCode() {
+    }
+
     public final void visitFrame(int type, int numLocal,  Object[] local, int numStack,  Object[] stack) {
         AttributeHolder attributeHolder = this.attributes;
         // Label entries in the frame become LabelNodes; other entries are copied as they are.
@@ -129,7 +136,7 @@ public final class MethodWriter extends OptionHolder implements MethodVisitor   
         this.attributes.addAttribute(new LookupSwitchNode(getLabel(dflt), keys, getLabels(labels)));
     }
 
-    public final void visitMultiANewArrayDescriptor(String desc, int dims) {
+    public final void visitMultiANewArrayInsn(String desc, int dims) {
         this.attributes.addAttribute(new MultiANewArrayInsnNode());
     }
 

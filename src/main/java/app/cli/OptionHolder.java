@@ -1,5 +1,7 @@
 package app.cli;
 
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Attribute;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +16,7 @@ public abstract class OptionHolder {
 	protected OptionHolder() {
 	}
 	
-	public final AnnotationVisitor addOption(String name, boolean required) {
+	public final AnnotationVisitor visitAnnotation(String name, boolean required) {
 		AnnotationNode option = new AnnotationNode(name);
 		if(required) {
 
@@ -31,14 +33,14 @@ public abstract class OptionHolder {
 		return option;
 	}
 	
-	public final void addListener(AttributeInfo listener) {
+	public final void visitAttribute(Attribute listener) {
 		if(listeners==null) {
 			listeners = new ArrayList(1);
 		}
 		listeners.add(listener);
 	}
 	
-	public final void clearOptions() {
+	public final void visitEnd() {
 	}
 
 }

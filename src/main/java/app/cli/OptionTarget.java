@@ -1,5 +1,7 @@
 package app.cli;
 
+import org.objectweb.asm.AnnotationVisitor;
+
 /**
  * Callbacks to reset a target, create options and attach attributes.
  */

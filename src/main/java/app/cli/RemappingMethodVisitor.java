@@ -1,5 +1,6 @@
 package app.cli;
 
+import org.objectweb.asm.MethodVisitor;
 import solsatra.cor.asm.ResettableClassWriter;
 import solsatra.cor.asm.TracingMethodVisitor;
 
@@ -16,12 +17,12 @@ public final class RemappingMethodVisitor extends TracingMethodVisitor
 	}
 
 	@Override
-	public final void visitMethodCall( int opcode, String owner, final String name, String desc )
+	public final void visitMethodInsn( int opcode, String owner, final String name, String desc )
 	{
 		if ( Verbose.showAuthor && name.equals( "<init>" ) )
 		{
 			// constructor calls are not recorded when this flag is set
-			delegate.visitMethodCall( opcode, owner, name, desc );
+			mv.visitMethodInsn( opcode, owner, name, desc );
 			return;
 		}
 
@@ -55,6 +56,6 @@ public final class RemappingMethodVisitor extends TracingMethodVisitor
 			}
 		}
 		// Every call reaches the delegate, whether or not it was recorded.
-		delegate.visitMethodCall( opcode, owner, name, desc );
+		mv.visitMethodInsn( opcode, owner, name, desc );
 	}
 }

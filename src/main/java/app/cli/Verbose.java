@@ -21,6 +21,20 @@ public final class Verbose extends CliTool
 	private static boolean quietMode = false;
 	public static boolean showAuthor = false;
 
+	public static void main( String[] args )
+	{
+		CliTool cli = new Verbose();
+		cli.addRequiredFile( "j", "MIDlet jar file to be scanned" );
+		cli.registerOption( "t", true, "Show only the calls whose class.name(descriptor) contains this text, in any case", false );
+		cli.registerOption( "c", false, "Show the classes that call each method", false );
+		cli.registerOption( "m", false, "With -c, show the methods of each calling class", false );
+		cli.registerOption( "a", false, "Show the calls into every package, not only java, javax, com and org", false );
+		cli.registerOption( "u", false, "Quiet mode: print no list and don't wait for Enter", false );
+		cli.registerOption( "ac", false, "Leave constructor calls out", false );
+
+		cli.execute( args );
+	}
+
 	@Override
 	public final void run()
 	{

@@ -1,7 +1,7 @@
 package solsatra.cor.asm;
 
 import app.cli.ClassInfo;
-import app.cli.ClassReader;
+import org.objectweb.asm.ClassReader;
 import app.cli.ZipEntryHandler;
 
 import java.io.ByteArrayInputStream;

@@ -1,10 +1,10 @@
 package solsatra.cor.asm;
 
-import lib.Attribute;
+import org.objectweb.asm.Attribute;
 import app.cli.ClassInfo;
-import app.cli.ClassReader;
-import app.cli.ClassVisitor;
-import app.cli.Label;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Label;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,9 +33,9 @@ public final class MappingClassReader extends ClassReader {
 
    // Remaps the class name in every string read; a value ending in ';' keeps its descriptor prefix
    @Override
-   public final String b(int offset, char[] buffer) {
+   public final String readUTF8(int offset, char[] buffer) {
       String value;
-      if ((value = super.b(offset, buffer)).endsWith(";")) {
+      if ((value = super.readUTF8(offset, buffer)).endsWith(";")) {
          // Drops the trailing ';' and splits at the first char code 76: the prefix keeps
          // everything up to and including it, and the rest is the class name. When 76 is absent,
          // indexOf gives -1, so the prefix is empty and the whole string is mapped.
@@ -69,8 +69,8 @@ public final class MappingClassReader extends ClassReader {
    }
 
    @Override
-   public final int c(int offset) {
-      return super.c(offset);
+   public final int readInt(int offset) {
+      return super.readInt(offset);
    }
 
    @Override
@@ -89,12 +89,12 @@ public final class MappingClassReader extends ClassReader {
    }
 
    @Override
-   public final int a(int offset) {
-      return super.a(offset);
+   public final int readUnsignedShort(int offset) {
+      return super.readUnsignedShort(offset);
    }
 
    @Override
-   public final String a(int offset, char[] buffer) {
-      return super.a(offset, buffer);
+   public final String readClass(int offset, char[] buffer) {
+      return super.readClass(offset, buffer);
    }
 }

@@ -1,6 +1,6 @@
 package solsatra.cor.asm;
 
-import app.cli.MethodVisitor;
+import org.objectweb.asm.MethodVisitor;
 import app.cli.RemappingMethodVisitor;
 
 public final class RemappingClassAdapter extends ResettableClassWriter {
@@ -18,7 +18,7 @@ public final class RemappingClassAdapter extends ResettableClassWriter {
    @Override
    public final MethodVisitor visitMethod(int access, String name, String desc, String signature,
                    String[] exceptions) {
-      MethodVisitor mv = delegate.visitMethod(access, name, desc, signature,
+      MethodVisitor mv = cv.visitMethod(access, name, desc, signature,
                       exceptions);
       if (mv != null) {
          mv = new RemappingMethodVisitor(mv, access, name, desc, this);

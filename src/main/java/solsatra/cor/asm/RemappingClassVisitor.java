@@ -1,13 +1,13 @@
 package solsatra.cor.asm;
 
-import app.cli.AnnotationVisitor;
-import app.cli.AttributeInfo;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Attribute;
 import app.cli.ClassInfo;
 import app.cli.FieldDescriptor;
 import app.cli.FieldInsnNode;
-import app.cli.Label;
+import org.objectweb.asm.Label;
 import app.cli.MethodInsnNode;
-import app.cli.MethodVisitor;
+import org.objectweb.asm.MethodVisitor;
 import app.cli.MethodWriter;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 
 	
 	@Override
-	public final void visitAttribute(AttributeInfo attr)
+	public final void visitAttribute(Attribute attr)
 	{
 		super.visitAttribute(attr);
 	}
@@ -162,10 +162,10 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 
 	
 	@Override
-	public final void visitMultiANewArrayDescriptor(String desc, int dims)
+	public final void visitMultiANewArrayInsn(String desc, int dims)
 	{
 		desc = RemappingClassVisitor2.mapType(desc, remapper);
-		super.visitMultiANewArrayDescriptor(desc, dims);
+		super.visitMultiANewArrayInsn(desc, dims);
 	}
 
 	

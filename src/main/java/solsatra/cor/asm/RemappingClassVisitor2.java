@@ -1,14 +1,14 @@
 package solsatra.cor.asm;
 
-import app.cli.AnnotationVisitor;
-import lib.Attribute;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Attribute;
 import app.cli.ClassInfo;
-import app.cli.ClassReader;
+import org.objectweb.asm.ClassReader;
 import app.cli.FieldDescriptor;
-import lib.FieldVisitor;
-import lib.MethodInfo;
-import app.cli.MethodVisitor;
-import app.cli.Type;
+import org.objectweb.asm.FieldVisitor;
+import app.cli.MethodWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Type;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,8 +133,8 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
 
    @Override
    public final MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-      MethodInfo method;
-      (method = new MethodInfo()).name = name;
+      MethodWriter method;
+      (method = new MethodWriter()).name = name;
       method.descriptor = desc;
       if (exceptions != null) {
          // Arrays.asList is backed by the same array, so the mapped names written below also show
@@ -220,7 +220,7 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
       // Only a descriptor ending in ';' takes this step; one ending in another character goes
       // straight to the argument loop.
       if (desc.charAt(desc.length() - 1) == ';') {
-         String typeDesc = Type.d(desc).toString();
+         String typeDesc = Type.getReturnType(desc).toString();
          boolean primitive = typeDesc.charAt(typeDesc.length() - 1) != ';';
          boolean isArray = typeDesc.charAt(0) == '[';
          String prefix;
@@ -246,8 +246,8 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
          String mapped = info.name;
          mapper.mappings.put(mapped, element);
          if (!element.equals(mapped)) {
-            // replaceAll rewrites every occurrence of the name in desc.
-            desc = desc.replaceAll(element, mapped);
+            // replace rewrites every occurrence of the name in desc, taken literally, so a $ stays.
+            desc = desc.replace(element, mapped);
          }
 
          new StringBuilder(String.valueOf(isArray ? prefix : "")).append("L").append(mapped).append(";").toString();

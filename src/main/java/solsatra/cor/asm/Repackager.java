@@ -1,7 +1,7 @@
 package solsatra.cor.asm;
 
 import app.cli.ClassInfo;
-import app.cli.ClassReader;
+import org.objectweb.asm.ClassReader;
 import app.cli.ZipRewriter;
 
 import java.io.File;
@@ -54,16 +54,7 @@ public final class Repackager
 		}
 		
 		ResourceNameRemapper resNameRemapper = new ResourceNameRemapper(remapper);
-		try
-		{
-			ZipRewriter.forEachEntry(new File(dest), resNameRemapper);
-		} catch (ZipException e)
-		{
-			e.printStackTrace();
-		} catch (IOException e)
-		{
-			e.printStackTrace();
-		}
+		ZipRewriter.rewriteZip(new File(dest), resNameRemapper);
 
 	}
 

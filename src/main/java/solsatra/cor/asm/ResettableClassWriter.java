@@ -1,9 +1,9 @@
 package solsatra.cor.asm;
 
-import lib.ClassAdapter;
-import app.cli.ClassReader;
+import org.objectweb.asm.ClassAdapter;
+import org.objectweb.asm.ClassReader;
 import app.cli.ClassWriter;
-import app.cli.Type;
+import org.objectweb.asm.Type;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,14 +36,14 @@ public class ResettableClassWriter extends ClassAdapter {
    }
 
    /**
-    * Joins what each argument Type's b() returns with ", "; no arguments give an empty buffer.
+    * Joins what each argument Type's getClassName() returns with ", "; no arguments give an empty buffer.
     */
    public static StringBuffer argumentTypeNames(String desc) {
       StringBuffer buffer = new StringBuffer();
       Type[] types;
       if ((types = Type.getArgumentTypes(desc)).length > 0) {
          for(int i = 0; i < types.length; ++i) {
-            String typeName = types[i].b();
+            String typeName = types[i].getClassName();
             buffer.append(typeName);
             if (i < types.length - 1) {
                buffer.append(", ");

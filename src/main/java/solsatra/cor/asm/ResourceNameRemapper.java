@@ -1,9 +1,9 @@
 package solsatra.cor.asm;
 
 import app.cli.ClassInfo;
-import lib.EntryMapper;
+import app.cli.ZipEntryFilter;
 
-final class ResourceNameRemapper implements EntryMapper {
+final class ResourceNameRemapper implements ZipEntryFilter {
    private final Remapper remapper;
 
    ResourceNameRemapper(Remapper remapper) {
@@ -11,7 +11,7 @@ final class ResourceNameRemapper implements EntryMapper {
    }
 
    // Returns the renamed entry for a remapped class file, or null when the name stays
-   public final String mapName(String entryName) {
+   public final String filterName(String entryName) {
       if (entryName.endsWith(".class")) {
          String className;
          // lastIndexOf strips only the final ".class", so "a.class.class" is mapped as "a.class".
@@ -34,7 +34,7 @@ final class ResourceNameRemapper implements EntryMapper {
    /**
     * Entry bytes pass through untouched; only entry names change.
     */
-   public final byte[] mapContent(byte[] content) {
+   public final byte[] filterContent(byte[] content) {
       return content;
    }
 }

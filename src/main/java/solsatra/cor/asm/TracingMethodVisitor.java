@@ -1,16 +1,16 @@
 package solsatra.cor.asm;
 
-import lib.MethodAdapter;
-import lib.MethodInsnTracker;
+import org.objectweb.asm.MethodAdapter;
+import org.objectweb.asm.Opcodes;
 import app.cli.MethodRegistry;
-import app.cli.MethodVisitor;
+import org.objectweb.asm.MethodVisitor;
 
-public class TracingMethodVisitor extends MethodAdapter implements MethodInsnTracker {
+public class TracingMethodVisitor extends MethodAdapter implements Opcodes {
    protected String methodName;
    protected String methodDesc;
    protected int access;
    /**
-    * Its className is read when a() runs, so visit must already have set it.
+    * Its className is read when visitCode runs, so visit must already have set it.
     */
    protected ResettableClassWriter owner;
 
@@ -23,20 +23,20 @@ public class TracingMethodVisitor extends MethodAdapter implements MethodInsnTra
    }
 
    @Override
-   public void a() {
-      super.a();
+   public void visitCode() {
+      super.visitCode();
       // Lookup key is "owner.name(desc)" with desc in its own parentheses, e.g. "p/A.run(()V)".
       MethodRegistry.findMethod(new StringBuilder(String.valueOf(this.owner.className)).append(".").append(this.methodName).append("(").append(this.methodDesc).append(")").toString());
    }
 
    @Override
-   public void b(int first, int second) {
-      super.b(first, second);
+   public void visitVarInsn(int first, int second) {
+      super.visitVarInsn(first, second);
    }
 
    // Passes the second operand on raised by one
    @Override
-   public void a(int first, int second) {
-      super.a(first, second + 1);
+   public void visitMaxs(int first, int second) {
+      super.visitMaxs(first, second + 1);
    }
 }

@@ -1,0 +1,7 @@
+package app.cli;
+
+/**
+ * Marker subclass of Sentinel with no members of its own.
+ */
+public final class InsnNode extends Sentinel {
+}

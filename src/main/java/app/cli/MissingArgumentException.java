@@ -1,0 +1,9 @@
+package app.cli;
+
+public final class MissingArgumentException extends UsageException
+{
+	public MissingArgumentException( String message )
+	{
+		super( message );
+	}
+}
