@@ -43,10 +43,15 @@ public final class Option
 	}
 
 	/**
-	 * Any number of values may be added; they are kept in order.
+	 * Any number of values may be added; they are kept in order. A value starting with '-' is
+	 * rejected, so the parser reads it as an option.
 	 */
 	final void addValue( String value )
 	{
+		if ( value.startsWith( "-" ) )
+		{
+			throw new IllegalArgumentException( "Not a value: " + value );
+		}
 		values.add( value );
 	}
 
