@@ -67,7 +67,7 @@ public final class SampleJar {
         }
         File jar = new File(dir, "in.jar");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar));
-        for (Path file : (Iterable<Path>) Files.walk(classes)::iterator) {
+        for (Path file : (Iterable<Path>) Files.walk(classes).sorted()::iterator) {
             if (Files.isRegularFile(file)) {
                 zip.putNextEntry(new ZipEntry(classes.relativize(file).toString().replace('\\', '/')));
                 zip.write(Files.readAllBytes(file));
