@@ -120,23 +120,20 @@ public abstract class CliTool
 		}
 		catch ( UsageException e )
 		{
-			// Exit codes are -2 for usage and -3 for a missing file. These paths return before
-			// exit(), so System.exit is not called on them.
+			// Exit codes are -2 for usage and -3 for a missing file, passed to exit() after the
+			// finally block.
 			printUsage();
 			exitCode = -2;
-			return;
 		}
 		catch ( FileNotFoundException e )
 		{
 			System.err.println( "Error: File not found " + e.getMessage() );
 			printUsage();
 			exitCode = -3;
-			return;
 		}
 		finally
 		{
-			// Runs on every path, including the returns above, so the footer and pause always
-			// happen.
+			// Runs on every path, so the footer and pause always happen before exit().
 			printFooter();
 			if (shouldPauseOnExit()) {
 				waitForEnter();

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import solsatra.cor.asm.ASMPackager;
 
 public class CommandLineTest {
     @Rule
@@ -62,20 +59,9 @@ public class CommandLineTest {
         }
     }
 
-    /** Runs the repackager's main, whose usage and missing-file paths return, and gives stdout and stderr. */
-    private static String packager(String... args) {
-        PrintStream out = System.out;
-        PrintStream err = System.err;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        System.setErr(new PrintStream(buffer, true));
-        try {
-            ASMPackager.main(args);
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
-        return buffer.toString();
+    /** Runs the repackager's main in a new JVM and gives stdout and stderr. */
+    private static String packager(String... args) throws Exception {
+        return SampleJar.run(System.getProperty("java.class.path"), "solsatra.cor.asm.ASMPackager", args);
     }
 
     @Test
@@ -94,14 +80,16 @@ public class CommandLineTest {
             assertTrue(out, out.contains("\n -startwith <arg>   Move only packages starting with this value. Using\n"
                     + "                    DEFAULT only the classes in the default package will\n"));
             assertFalse(out, out.contains("Error"));
+            assertEquals(out, 254, SampleJar.exitValue);
         }
         assertFalse(new File("out.jar").exists());
     }
 
     @Test
-    public void reportsAMissingJarBeforeTheUsage() {
+    public void reportsAMissingJarBeforeTheUsage() throws Exception {
         String out = packager("-j", "nope.jar", "-o", "out.jar", "-pkg", "a");
 
         assertTrue(out, out.contains("Error: File not found nope.jar\nRepackage classes in a jar file\n\nusage: "));
+        assertEquals(out, 253, SampleJar.exitValue);
     }
 }

@@ -45,6 +45,9 @@ public final class SampleJar {
             + "  System.out.println(Double.valueOf(1.5)); } }"},
     };
 
+    /** The exit status of the last process that run started. */
+    public static int exitValue;
+
     /** Writes the jar into dir and returns its path. */
     public static String build(File dir) throws IOException {
         Path src = dir.toPath().resolve("src");
@@ -90,7 +93,7 @@ public final class SampleJar {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         process.getOutputStream().close();
         byte[] out = StreamUtil.readFully(process.getInputStream());
-        process.waitFor();
+        exitValue = process.waitFor();
         return new String(out, "UTF-8");
     }
 }
