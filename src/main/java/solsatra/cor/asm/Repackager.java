@@ -23,8 +23,9 @@ public final class Repackager
 
 	/**
 	 * Passes run in order: names are collected, classes are rewritten into dest, then resource
-	 * names are remapped in the finished dest. An error in one pass is printed and the next pass
-	 * still runs.
+	 * names are remapped in the finished dest. An error in the two passes that only read src is
+	 * printed and the next pass still runs; an error while rewriting into dest stops the
+	 * repackaging and is thrown on.
 	 */
 	public static void repackage(String src, String dest, Remapper remapper)
 	{
@@ -47,10 +48,10 @@ public final class Repackager
 			rewriteJar(src, dest, new RemappingClassVisitor2(remapper), null, true);
 		} catch (FileNotFoundException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		ResourceNameRemapper resNameRemapper = new ResourceNameRemapper(remapper);

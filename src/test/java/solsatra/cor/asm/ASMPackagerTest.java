@@ -25,6 +25,7 @@ public class ASMPackagerTest {
         String log = SampleJar.run(System.getProperty("java.class.path"), "solsatra.cor.asm.ASMPackager",
                 "-j", in, "-o", out, "-pkg", "com.x");
 
+        assertEquals(log, 0, SampleJar.exitValue);
         assertTrue(log, log.contains("MOVING CLASS [p/q/Util] to com/x/"));
         assertEquals(1, log.split("MOVING CLASS \\[p/q/Util\\]", -1).length - 1);
         List<String> names = new ArrayList<String>();
@@ -39,5 +40,16 @@ public class ASMPackagerTest {
         String original = SampleJar.run(in, "p.Main");
         assertEquals("ok\ntoo big\nutil6\ninner\nhello data\n1.5\n", original.replace("\r", ""));
         assertEquals(original, SampleJar.run(out, "com.x.p.Main"));
+    }
+
+    @Test
+    public void failsWhenTheOutputCannotBeWritten() throws Exception {
+        String in = SampleJar.build(tmp.getRoot());
+
+        String log = SampleJar.run(System.getProperty("java.class.path"), "solsatra.cor.asm.ASMPackager",
+                "-j", in, "-o", new File(tmp.getRoot(), "none/out.jar").getPath(), "-pkg", "com.x");
+
+        assertTrue(log, log.contains("java.io.FileNotFoundException"));
+        assertEquals(log, 255, SampleJar.exitValue);
     }
 }
