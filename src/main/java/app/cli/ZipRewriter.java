@@ -28,9 +28,8 @@ public final class ZipRewriter
 		{
 			zipFileIn = new ZipFile( zipFile );
 
-			// Created in the default temp directory. renameTo can fail when that is on another
-			// file system, which is reported below.
-			tempFile = File.createTempFile( "_123_", "_123_" );
+			// Created beside the zip file, so the renameTo below stays on one file system.
+			tempFile = File.createTempFile( "_123_", "_123_", zipFile.getAbsoluteFile().getParentFile() );
 			fout = new FileOutputStream( tempFile );
 			zout = new ZipOutputStream( fout );
 
@@ -153,15 +152,21 @@ public final class ZipRewriter
 		ZipFile input;
 		input = new ZipFile( zipFile );
 
-		Enumeration entries = input.entries();
-		while ( entries.hasMoreElements() )
+		try
 		{
-			ZipEntry entry = (ZipEntry) entries.nextElement();
-			final InputStream in = input.getInputStream( entry );
-			byte[] d = StreamUtil.readFully( in );
-			in.close();
-			callback.handle( entry, d );
+			Enumeration entries = input.entries();
+			while ( entries.hasMoreElements() )
+			{
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+				final InputStream in = input.getInputStream( entry );
+				byte[] d = StreamUtil.readFully( in );
+				in.close();
+				callback.handle( entry, d );
+			}
 		}
-		input.close();
+		finally
+		{
+			input.close();
+		}
 	}
 }

@@ -80,7 +80,8 @@ public final class SampleJar {
         return jar.getPath();
     }
 
-    /** Runs a main class in a new JVM with stdin closed and returns what it printed. */
+    /** Runs a main class in a new JVM with stdin closed and returns what it printed; JVM options may
+     *  come before the main class. */
     public static String run(String classPath, String mainClass, String... args) throws Exception {
         List<String> command = new ArrayList<String>();
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());

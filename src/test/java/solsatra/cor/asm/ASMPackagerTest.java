@@ -22,8 +22,9 @@ public class ASMPackagerTest {
         String in = SampleJar.build(tmp.getRoot());
         String out = new File(tmp.getRoot(), "out.jar").getPath();
 
-        String log = SampleJar.run(System.getProperty("java.class.path"), "solsatra.cor.asm.ASMPackager",
-                "-j", in, "-o", out, "-pkg", "com.x");
+        // The system temp folder on another file system than the output, as a tmpfs /tmp is.
+        String log = SampleJar.run(System.getProperty("java.class.path"), "-Djava.io.tmpdir=/dev/shm",
+                "solsatra.cor.asm.ASMPackager", "-j", in, "-o", out, "-pkg", "com.x");
 
         assertEquals(log, 0, SampleJar.exitValue);
         assertTrue(log, log.contains("MOVING CLASS [p/q/Util] to com/x/"));
