@@ -50,6 +50,11 @@ public final class SampleJar {
 
     /** Writes the jar into dir and returns its path. */
     public static String build(File dir) throws IOException {
+        return build(dir, SOURCES);
+    }
+
+    /** Writes a jar of the given sources, {path without .java, source}, into dir and returns its path. */
+    public static String build(File dir, String[][] sources) throws IOException {
         Path src = dir.toPath().resolve("src");
         Path classes = dir.toPath().resolve("classes");
         List<String> args = new ArrayList<String>();
@@ -57,7 +62,7 @@ public final class SampleJar {
         args.add("8");
         args.add("-d");
         args.add(classes.toString());
-        for (String[] source : SOURCES) {
+        for (String[] source : sources) {
             Path file = src.resolve(source[0] + ".java");
             Files.createDirectories(file.getParent());
             Files.write(file, source[1].getBytes("UTF-8"));

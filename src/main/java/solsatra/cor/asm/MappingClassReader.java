@@ -31,7 +31,8 @@ public final class MappingClassReader extends ClassReader {
       super.accept(visitor, flags);
    }
 
-   // Remaps the class name in every string read; a value ending in ';' keeps its descriptor prefix
+   // Remaps the class name in every descriptor read, and in every class constant; a value ending in
+   // ';' keeps its descriptor prefix
    @Override
    public final String readUTF8(int offset, char[] buffer) {
       String value;
@@ -52,6 +53,10 @@ public final class MappingClassReader extends ClassReader {
          // Records mapped name to original name, as every lookup here does.
          this.remapper.mappings.put(mapped, original);
          return new StringBuilder(String.valueOf(prefix)).append(mapped).append(";").toString();
+      } else if (offset >= this.header || this.b[offset - 1] != 7) {
+         // Not the name of a CONSTANT_Class item (tag 7): a member name or a string keeps its text,
+         // even when it equals a class name, as "a" does in an obfuscated jar.
+         return value;
       } else {
          ClassInfo info;
          (info = new ClassInfo()).access = -1;

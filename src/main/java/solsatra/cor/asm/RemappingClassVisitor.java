@@ -70,11 +70,11 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 	{
 		ClassInfo classOption = new ClassInfo();
 		classOption.index = -1;
-		classOption.name = desc;
+		classOption.name = desc.substring(1, desc.length() - 1);
 		// mapClass rewrites name in place only when it relocates the class; otherwise the name
 		// stays as given. The mapping is recorded either way.
 		remapper.mapClass(classOption);
-		String newDesc = classOption.name;
+		String newDesc = "L" + classOption.name + ";";
 		
 		remapper.mappings.put(newDesc, desc);
 		
@@ -87,9 +87,9 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 	{
 		ClassInfo classOption = new ClassInfo();
 		classOption.index = -1;
-		classOption.name = desc;
+		classOption.name = desc.substring(1, desc.length() - 1);
 		remapper.mapClass(classOption);		
-		String newDesc = classOption.name;
+		String newDesc = "L" + classOption.name + ";";
 		
 		remapper.mappings.put(newDesc, desc);
 		return super.visitParameterAnnotation(parameter, newDesc, visible);

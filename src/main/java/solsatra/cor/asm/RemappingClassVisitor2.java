@@ -91,9 +91,9 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
    public final AnnotationVisitor visitAnnotation(String desc, boolean visible) {
       ClassInfo info;
       (info = new ClassInfo()).access = -1;
-      info.name = desc;
+      info.name = desc.substring(1, desc.length() - 1);
       this.mapper.mapClass(info);
-      String mapped = info.name;
+      String mapped = "L" + info.name + ";";
       this.mapper.mappings.put(mapped, desc);
       return super.visitAnnotation(mapped, visible);
    }
@@ -173,7 +173,8 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
       this.mapper.mapClass(info);
       String mappedOwner = info.name;
       this.mapper.mappings.put(mappedOwner, owner);
-      // The name is remapped only when the owner was renamed; desc passes through as given.
+      // The name is remapped only when the owner was renamed; desc, null outside a method, has its
+      // types remapped.
       if (!mappedOwner.equals(owner)) {
          ClassInfo nameInfo;
          (nameInfo = new ClassInfo()).access = -1;
@@ -184,7 +185,7 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
          name = mappedName;
       }
 
-      super.visitOuterClass(owner, name, desc);
+      super.visitOuterClass(mappedOwner, name, desc == null ? null : mapDescriptor(desc, this.mapper));
    }
 
    // Remaps the class in an object or array type descriptor; other descriptors are returned unchanged
@@ -246,8 +247,9 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
          String mapped = info.name;
          mapper.mappings.put(mapped, element);
          if (!element.equals(mapped)) {
-            // replace rewrites every occurrence of the name in desc, taken literally, so a $ stays.
-            desc = desc.replace(element, mapped);
+            // replace rewrites every "L<name>;" in desc, taken literally, so a $ stays and a name
+            // inside another name (a in Ljava/lang/Appendable;) is left alone.
+            desc = desc.replace("L" + element + ";", "L" + mapped + ";");
          }
 
          new StringBuilder(String.valueOf(isArray ? prefix : "")).append("L").append(mapped).append(";").toString();

@@ -44,6 +44,25 @@ public class ASMPackagerTest {
     }
 
     @Test
+    public void movesAnObfuscatedJarWhoseMemberNamesAndStringsEqualItsClassNames() throws Exception {
+        String in = SampleJar.build(tmp.newFolder(), new String[][] {
+            {"a", "public class a { static String b = \"a\"; static String a() { return b + \"b\"; }"
+                + " static a make(Appendable x) { return new a(); } static Object in(a x) { return new Object() {}; } }"},
+            {"b", "public class b { public static void main(String[] s) {"
+                + " System.out.println(a.a() + a.make(new StringBuilder()).getClass().getName());"
+                + " System.out.println(a.in(null).getClass().getEnclosingMethod()); } }"},
+        });
+        String out = new File(tmp.getRoot(), "obf.jar").getPath();
+
+        String log = SampleJar.run(System.getProperty("java.class.path"), "solsatra.cor.asm.ASMPackager",
+                "-j", in, "-o", out, "-pkg", "com.x");
+
+        assertEquals(log, 0, SampleJar.exitValue);
+        assertEquals("abcom.x.a\nstatic java.lang.Object com.x.a.in(com.x.a)\n",
+                SampleJar.run(out, "com.x.b").replace("\r", ""));
+    }
+
+    @Test
     public void failsWhenTheOutputCannotBeWritten() throws Exception {
         String in = SampleJar.build(tmp.getRoot());
 
