@@ -68,13 +68,9 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 	@Override
 	public final AnnotationVisitor visitAnnotation(String desc, boolean visible)
 	{
-		ClassInfo classOption = new ClassInfo();
-		classOption.index = -1;
-		classOption.name = desc.substring(1, desc.length() - 1);
-		// mapClass rewrites name in place only when it relocates the class; otherwise the name
-		// stays as given. The mapping is recorded either way.
-		remapper.mapClass(classOption);
-		String newDesc = "L" + classOption.name + ";";
+		// The class of the descriptor is renamed only when it is relocated; otherwise desc stays as
+		// given. The mapping is recorded either way.
+		String newDesc = RemappingClassVisitor2.mapType(desc, remapper);
 		
 		remapper.mappings.put(newDesc, desc);
 		
@@ -85,11 +81,7 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 	@Override
 	public final AnnotationVisitor visitParameterAnnotation(int parameter, String desc, boolean visible)
 	{
-		ClassInfo classOption = new ClassInfo();
-		classOption.index = -1;
-		classOption.name = desc.substring(1, desc.length() - 1);
-		remapper.mapClass(classOption);		
-		String newDesc = "L" + classOption.name + ";";
+		String newDesc = RemappingClassVisitor2.mapType(desc, remapper);
 		
 		remapper.mappings.put(newDesc, desc);
 		return super.visitParameterAnnotation(parameter, newDesc, visible);

@@ -89,11 +89,7 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
 
    @Override
    public final AnnotationVisitor visitAnnotation(String desc, boolean visible) {
-      ClassInfo info;
-      (info = new ClassInfo()).access = -1;
-      info.name = desc.substring(1, desc.length() - 1);
-      this.mapper.mapClass(info);
-      String mapped = "L" + info.name + ";";
+      String mapped = mapType(desc, this.mapper);
       this.mapper.mappings.put(mapped, desc);
       return super.visitAnnotation(mapped, visible);
    }
