@@ -74,99 +74,106 @@ public final class Repackager
 		boolean writeEntries = outputFileName != null;
 		FileOutputStream os = null;
 		ZipOutputStream zos = null;
-		if (writeEntries)
+		try
 		{
-			os = new FileOutputStream(outputFileName);
-			zos = new ZipOutputStream(os);
-		}
-
-		byte b[] = new byte[512];
-		int n;
-
-		Enumeration entries = inputZipFile.entries();
-		while (entries.hasMoreElements())
-		{
-			ZipEntry entry = (ZipEntry) entries.nextElement();
-			
-			if (entry.isDirectory()) continue;
-			
-			String entryName = entry.getName();
-			InputStream is = inputZipFile.getInputStream(entry);
-			
-			if (entryName.endsWith(".class"))
-			{
-				byte[] bytes = null;
-
-				ClassReader cr = cv.createReader(is);
-
-				ClassInfo classOption = new ClassInfo();
-				// A separate read fills the cache, keyed by entry path without extension:
-				// "a/B.class" becomes "a/B".
-				cr.accept(classOption, 0);
-				cachedClassInfos.put(entryName.substring(0, entryName.lastIndexOf('.')), classOption); 
-				// The same cv handles every class, so its bytes are taken right after each accept.
-				cr.accept(cv, 0);
-
-				if (writeEntries)
-				{
-					// Entry names in the output always use '/'.
-					zos.putNextEntry(new ZipEntry(entryName.replace(
-									File.separatorChar, '/')));
-				}
-				bytes = cv.toByteArray();
-				if (writeEntries && bytes != null)
-				{
-					zos.write(bytes);
-				}
-				
-			} else 
-			{
-				if (writeEntries)
-				{
-					zos.putNextEntry(new ZipEntry(entryName.replace(
-						File.separatorChar, '/')));
-				}
-				if (writeEntries)
-				{
-					StringBuffer manifestContent = new StringBuffer();
-					
-					int totalBytes = 0;
-					while ((n = is.read(b)) != -1)
-					{
-						// A short read writes only its n bytes, never stale data left in b.
-						if (n != b.length)
-						{
-							byte[] c = new byte[n];
-							System.arraycopy(b, 0, c, 0, n);
-							zos.write(c);
-							
-						} else
-						{
-							zos.write(b);
-						}
-					}
-					
-					if (entryName.toUpperCase().endsWith("MANIFEST.MF")
-							&& manifestContent.toString().indexOf("CLDC-1.0") <= 0)
-					{
-						manifestContent.toString().indexOf("CLDC-1.1");
-					}
-					
-					
-				}
-			}
 			if (writeEntries)
 			{
-				zos.closeEntry();
+				os = new FileOutputStream(outputFileName);
+				zos = new ZipOutputStream(os);
 			}
-			is.close();
+
+			byte b[] = new byte[512];
+			int n;
+
+			Enumeration entries = inputZipFile.entries();
+			while (entries.hasMoreElements())
+			{
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+			
+				if (entry.isDirectory()) continue;
+			
+				String entryName = entry.getName();
+				InputStream is = inputZipFile.getInputStream(entry);
+			
+				if (entryName.endsWith(".class"))
+				{
+					byte[] bytes = null;
+
+					ClassReader cr = cv.createReader(is);
+
+					ClassInfo classOption = new ClassInfo();
+					// A separate read fills the cache, keyed by entry path without extension:
+					// "a/B.class" becomes "a/B".
+					cr.accept(classOption, 0);
+					cachedClassInfos.put(entryName.substring(0, entryName.lastIndexOf('.')), classOption); 
+					// The same cv handles every class, so its bytes are taken right after each accept.
+					cr.accept(cv, 0);
+
+					if (writeEntries)
+					{
+						// Entry names in the output always use '/'.
+						zos.putNextEntry(new ZipEntry(entryName.replace(
+										File.separatorChar, '/')));
+					}
+					bytes = cv.toByteArray();
+					if (writeEntries && bytes != null)
+					{
+						zos.write(bytes);
+					}
+				
+				} else 
+				{
+					if (writeEntries)
+					{
+						zos.putNextEntry(new ZipEntry(entryName.replace(
+							File.separatorChar, '/')));
+					}
+					if (writeEntries)
+					{
+						StringBuffer manifestContent = new StringBuffer();
+					
+						int totalBytes = 0;
+						while ((n = is.read(b)) != -1)
+						{
+							// A short read writes only its n bytes, never stale data left in b.
+							if (n != b.length)
+							{
+								byte[] c = new byte[n];
+								System.arraycopy(b, 0, c, 0, n);
+								zos.write(c);
+							
+							} else
+							{
+								zos.write(b);
+							}
+						}
+					
+						if (entryName.toUpperCase().endsWith("MANIFEST.MF")
+								&& manifestContent.toString().indexOf("CLDC-1.0") <= 0)
+						{
+							manifestContent.toString().indexOf("CLDC-1.1");
+						}
+					
+					
+					}
+				}
+				if (writeEntries)
+				{
+					zos.closeEntry();
+				}
+				is.close();
+			}
 		}
-		if (writeEntries)
+		finally
 		{
-			zos.close();
-			os.close();
+			// Reached on error too, so the output and the input zip are always closed.
+			if (zos != null)
+			{
+				zos.close();
+				os.close();
+			}
+			inputZipFile.close();
 		}
-		inputZipFile.close();
 	}
 
 
