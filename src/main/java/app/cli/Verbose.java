@@ -1,6 +1,6 @@
 package app.cli;
 
-import solsatra.cor.asm.RemappingClassAdapter;
+import solsatra.cor.asm.CallRecordingClassAdapter;
 import solsatra.cor.asm.Repackager;
 
 /**
@@ -10,7 +10,7 @@ import solsatra.cor.asm.Repackager;
 public final class Verbose extends CliTool
 {
 	/**
-	 * RemappingMethodVisitor reads these statics during the scan, so run sets them before
+	 * CallRecordingMethodVisitor reads these statics during the scan, so run sets them before
 	 * rewriteJar.
 	 */
 	public static boolean showCalls = false;
@@ -51,7 +51,7 @@ public final class Verbose extends CliTool
 			// Clears the registry before the scan; methodCount is static and is not reset here.
 			MethodRegistry.reset();
 			Repackager.rewriteJar( getOptionValue( "j" ), null,
-					new RemappingClassAdapter(), null, true );
+					new CallRecordingClassAdapter(), null, true );
 		}
 		catch ( Exception e )
 		{

@@ -12,21 +12,21 @@ public class TracingMethodVisitor extends MethodAdapter implements Opcodes {
    /**
     * Its className is read when visitCode runs, so visit must already have set it.
     */
-   protected ResettableClassWriter owner;
+   protected ResettableClassWriter classWriter;
 
-   public TracingMethodVisitor(MethodVisitor visitor, int access, String methodName, String methodDesc, ResettableClassWriter owner) {
+   public TracingMethodVisitor(MethodVisitor visitor, int access, String methodName, String methodDesc, ResettableClassWriter classWriter) {
       super(visitor);
       this.methodName = methodName;
       this.methodDesc = methodDesc;
       this.access = access;
-      this.owner = owner;
+      this.classWriter = classWriter;
    }
 
    @Override
    public void visitCode() {
       super.visitCode();
       // Lookup key is "owner.name(desc)" with desc in its own parentheses, e.g. "p/A.run(()V)".
-      MethodRegistry.findMethod(new StringBuilder(String.valueOf(this.owner.className)).append(".").append(this.methodName).append("(").append(this.methodDesc).append(")").toString());
+      MethodRegistry.findMethod(new StringBuilder(String.valueOf(this.classWriter.className)).append(".").append(this.methodName).append("(").append(this.methodDesc).append(")").toString());
    }
 
    @Override

@@ -1,9 +1,9 @@
 package solsatra.cor.asm;
 
 import org.objectweb.asm.MethodVisitor;
-import app.cli.RemappingMethodVisitor;
+import app.cli.CallRecordingMethodVisitor;
 
-public final class RemappingClassAdapter extends ResettableClassWriter {
+public final class CallRecordingClassAdapter extends ResettableClassWriter {
 
    @Override
    public final void visit(int version, int access, String name, String signature, String superName,
@@ -12,7 +12,7 @@ public final class RemappingClassAdapter extends ResettableClassWriter {
    }
 
    /**
-    * Each method visitor from the delegate is wrapped so the method body gets remapped. A null
+    * Each method visitor from the delegate is wrapped so the calls in its body get recorded. A null
     * visitor is returned unwrapped.
     */
    @Override
@@ -21,7 +21,7 @@ public final class RemappingClassAdapter extends ResettableClassWriter {
       MethodVisitor mv = cv.visitMethod(access, name, desc, signature,
                       exceptions);
       if (mv != null) {
-         mv = new RemappingMethodVisitor(mv, access, name, desc, this);
+         mv = new CallRecordingMethodVisitor(mv, access, name, desc, this);
       }
       return mv;
    }

@@ -7,13 +7,13 @@ import solsatra.cor.asm.TracingMethodVisitor;
 /**
  * Records the methods called by the visited code.
  */
-public final class RemappingMethodVisitor extends TracingMethodVisitor
+public final class CallRecordingMethodVisitor extends TracingMethodVisitor
 {
 
-	public RemappingMethodVisitor( MethodVisitor mv, int access, String owner, String methodName,
-			ResettableClassWriter resettableClassWriter )
+	public CallRecordingMethodVisitor( MethodVisitor mv, int access, String methodName, String methodDesc,
+			ResettableClassWriter classWriter )
 	{
-		super( mv, access, owner, methodName, resettableClassWriter );
+		super( mv, access, methodName, methodDesc, classWriter );
 	}
 
 	@Override
@@ -43,14 +43,14 @@ public final class RemappingMethodVisitor extends TracingMethodVisitor
 					// methodCount grows only for new keys. Repeated calls only add a caller to the
 					// existing entry.
 					MethodRef newMethod = new MethodRef( owner, name, desc, opcode );
-					newMethod.addCaller( methodName, methodDesc, access, this.owner );
+					newMethod.addCaller( methodName, methodDesc, access, this.classWriter );
 					MethodRegistry.register( newMethod );
 					Verbose.methodCount++;
 				}
 				else
 				{
 					MethodRef ref = MethodRegistry.findMethod( MethodRegistry.describe( new MethodRef( owner, name, desc, opcode ) ) );
-					ref.addCaller( methodName, methodDesc, access, this.owner );
+					ref.addCaller( methodName, methodDesc, access, this.classWriter );
 				}
 
 			}
