@@ -10,7 +10,7 @@ final class ClassNameCollector implements ZipEntryHandler {
       if ((name = entry.getName()).endsWith(".class")) {
          // Cuts at the last '.', so "p/A.class" adds "p/A" to the shared static set.
          name = name.substring(0, name.lastIndexOf('.'));
-         RemappingClassVisitor2.classNames.add(name);
+         RemappingClassWriter.classNames.add(name);
       }
 
    }

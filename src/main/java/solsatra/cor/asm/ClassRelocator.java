@@ -19,7 +19,7 @@ public final class ClassRelocator extends Remapper
 	{
 		String name = option.name;
 		boolean skip = true;
-		for (Iterator iter = RemappingClassVisitor2.classNames.iterator(); iter.hasNext();)
+		for (Iterator iter = RemappingClassWriter.classNames.iterator(); iter.hasNext();)
 		{
 			String cName = (String) iter.next();
 			Object m = null;

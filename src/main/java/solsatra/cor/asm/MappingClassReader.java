@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reader returned by RemappingClassVisitor2.createReader, sharing that visitor's remapper, so both
+ * Reader returned by RemappingClassWriter.createReader, sharing that writer's remapper, so both
  * add to the same mappings.
  */
 public final class MappingClassReader extends ClassReader {

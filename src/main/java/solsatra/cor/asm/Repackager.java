@@ -45,7 +45,7 @@ public final class Repackager
 		
 		try
 		{
-			rewriteJar(src, dest, new RemappingClassVisitor2(remapper), null, true);
+			rewriteJar(src, dest, new RemappingClassWriter(remapper), null, true);
 		} catch (FileNotFoundException e)
 		{
 			throw new RuntimeException(e);

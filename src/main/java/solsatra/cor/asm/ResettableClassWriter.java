@@ -57,7 +57,7 @@ public class ResettableClassWriter extends ClassAdapter {
    }
 
    /**
-    * Subclasses supply their own reader; RemappingClassVisitor2 returns a MappingClassReader.
+    * Subclasses supply their own reader; RemappingClassWriter returns a MappingClassReader.
     */
    public ClassReader createReader(InputStream stream) throws IOException {
       return new ClassReader(stream);

@@ -18,8 +18,8 @@ public class RemappingTest {
 
     @Before
     public void jarClasses() {
-        RemappingClassVisitor2.classNames.clear();
-        RemappingClassVisitor2.classNames.addAll(Arrays.asList("Top", "p/A", "p/A$In", "p/B", "p/q/Util"));
+        RemappingClassWriter.classNames.clear();
+        RemappingClassWriter.classNames.addAll(Arrays.asList("Top", "p/A", "p/A$In", "p/B", "p/q/Util"));
         options("com/x/", false, false, null);
     }
 
@@ -63,21 +63,21 @@ public class RemappingTest {
 
     @Test
     public void mapTypeRenamesObjectAndArrayTypesOnly() {
-        assertEquals("Lcom/x/p/A;", RemappingClassVisitor2.mapType("Lp/A;", relocator));
-        assertEquals("[[Lcom/x/p/A;", RemappingClassVisitor2.mapType("[[Lp/A;", relocator));
-        assertEquals("[I", RemappingClassVisitor2.mapType("[I", relocator));
-        assertEquals("Ljava/lang/String;", RemappingClassVisitor2.mapType("Ljava/lang/String;", relocator));
+        assertEquals("Lcom/x/p/A;", RemappingClassWriter.mapType("Lp/A;", relocator));
+        assertEquals("[[Lcom/x/p/A;", RemappingClassWriter.mapType("[[Lp/A;", relocator));
+        assertEquals("[I", RemappingClassWriter.mapType("[I", relocator));
+        assertEquals("Ljava/lang/String;", RemappingClassWriter.mapType("Ljava/lang/String;", relocator));
         assertEquals("p/A", relocator.mappings.get("com/x/p/A"));
     }
 
     @Test
     public void mapDescriptorRenamesReturnAndEveryArgument() {
-        assertEquals("()Lcom/x/p/A;", RemappingClassVisitor2.mapDescriptor("()Lp/A;", relocator));
+        assertEquals("()Lcom/x/p/A;", RemappingClassWriter.mapDescriptor("()Lp/A;", relocator));
         assertEquals("(Lcom/x/p/A;I[Lcom/x/p/B;Lcom/x/p/A;)V",
-                RemappingClassVisitor2.mapDescriptor("(Lp/A;I[Lp/B;Lp/A;)V", relocator));
+                RemappingClassWriter.mapDescriptor("(Lp/A;I[Lp/B;Lp/A;)V", relocator));
         assertEquals("(Lcom/x/p/A;)Lcom/x/p/A$In;",
-                RemappingClassVisitor2.mapDescriptor("(Lp/A;)Lp/A$In;", relocator));
-        assertEquals("(JLjava/lang/String;)[D", RemappingClassVisitor2.mapDescriptor("(JLjava/lang/String;)[D", relocator));
+                RemappingClassWriter.mapDescriptor("(Lp/A;)Lp/A$In;", relocator));
+        assertEquals("(JLjava/lang/String;)[D", RemappingClassWriter.mapDescriptor("(JLjava/lang/String;)[D", relocator));
     }
 
     @Test

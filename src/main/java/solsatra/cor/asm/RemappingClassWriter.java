@@ -21,7 +21,7 @@ import java.util.Set;
 /**
  * Renames every class reference through the mapper before passing it to the writer.
  */
-public final class RemappingClassVisitor2 extends ResettableClassWriter {
+public final class RemappingClassWriter extends ResettableClassWriter {
    private Remapper mapper;
    /**
     * Static, so names collected by ClassNameCollector are shared by all instances.
@@ -33,7 +33,7 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
       new HashMap();
    }
 
-   public RemappingClassVisitor2(Remapper mapper) {
+   public RemappingClassWriter(Remapper mapper) {
       this.mapper = mapper;
    }
 
@@ -155,7 +155,7 @@ public final class RemappingClassVisitor2 extends ResettableClassWriter {
       MethodVisitor visitor;
       // The writer may return null to skip a method; only a real visitor is wrapped.
       if ((visitor = this.cv.visitMethod(access, methodName, mappedDesc, signature, exceptions)) != null) {
-         visitor = new RemappingClassVisitor(visitor, access, methodName, mappedDesc, this, this.mapper);
+         visitor = new RemappingMethodVisitor(visitor, access, methodName, mappedDesc, this, this.mapper);
       }
 
       return visitor;

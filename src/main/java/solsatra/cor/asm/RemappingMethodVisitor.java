@@ -17,14 +17,14 @@ import java.util.List;
  * Renames owners and types inside a method through the Remapper. Each new name is recorded against
  * its original in remapper.mappings.
  */
-public final class RemappingClassVisitor extends TracingMethodVisitor
+public final class RemappingMethodVisitor extends TracingMethodVisitor
 {
 
 	private Remapper remapper;
 	
 	private List pendingItems = new ArrayList();
 
-	public RemappingClassVisitor(MethodVisitor mv, int access, String name, String desc, ResettableClassWriter classWriter, Remapper r) 
+	public RemappingMethodVisitor(MethodVisitor mv, int access, String name, String desc, ResettableClassWriter classWriter, Remapper r) 
 	{
 		super(mv, access, name, desc, classWriter);
 		remapper = r;
@@ -70,7 +70,7 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 	{
 		// The class of the descriptor is renamed only when it is relocated; otherwise desc stays as
 		// given. The mapping is recorded either way.
-		String newDesc = RemappingClassVisitor2.mapType(desc, remapper);
+		String newDesc = RemappingClassWriter.mapType(desc, remapper);
 		
 		remapper.mappings.put(newDesc, desc);
 		
@@ -81,7 +81,7 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 	@Override
 	public final AnnotationVisitor visitParameterAnnotation(int parameter, String desc, boolean visible)
 	{
-		String newDesc = RemappingClassVisitor2.mapType(desc, remapper);
+		String newDesc = RemappingClassWriter.mapType(desc, remapper);
 		
 		remapper.mappings.put(newDesc, desc);
 		return super.visitParameterAnnotation(parameter, newDesc, visible);
@@ -123,7 +123,7 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 		
 		remapper.mappings.put(newOwner, owner);
 		
-		desc = RemappingClassVisitor2.mapType(desc, remapper);
+		desc = RemappingClassWriter.mapType(desc, remapper);
 		super.visitFieldInsn(opcode, newOwner, name, desc);
 	}
 
@@ -147,7 +147,7 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 		
 		remapper.mappings.put(newOwner, owner);
 		
-		desc = RemappingClassVisitor2.mapDescriptor(desc, remapper);
+		desc = RemappingClassWriter.mapDescriptor(desc, remapper);
 		
 		super.visitMethodInsn(opcode, newOwner, name, desc);
 	}
@@ -156,7 +156,7 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 	@Override
 	public final void visitMultiANewArrayInsn(String desc, int dims)
 	{
-		desc = RemappingClassVisitor2.mapType(desc, remapper);
+		desc = RemappingClassWriter.mapType(desc, remapper);
 		super.visitMultiANewArrayInsn(desc, dims);
 	}
 
@@ -176,7 +176,7 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 			}
 		}
 
-		type = RemappingClassVisitor2.mapType(type, remapper);	
+		type = RemappingClassWriter.mapType(type, remapper);	
 		
 		// Reverses the wrapping: semicolons are removed, "[L" becomes "[", and a leading L is
 		// dropped. For example "Lp/B;" becomes "p/B".
@@ -195,7 +195,7 @@ public final class RemappingClassVisitor extends TracingMethodVisitor
 	public final void visitLocalVariable(String name, String desc, String signature,
 					Label start, Label end, int index)
 	{
-		desc = RemappingClassVisitor2.mapType(desc, remapper);
+		desc = RemappingClassWriter.mapType(desc, remapper);
 		super.visitLocalVariable(name, desc, signature, start, end, index);
 	}
 	
