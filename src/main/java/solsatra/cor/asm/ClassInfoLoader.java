@@ -25,7 +25,6 @@ import java.util.zip.ZipEntry;
           String entryName = zipEntry.getName();
 
           if (entryName.endsWith(".class")) {
-              entryName.substring(0, entryName.lastIndexOf('.'));
               InputStream stream = new ByteArrayInputStream(resourceData);
               ClassInfo classInfo = new ClassInfo();
               // After an IOException the partly filled ClassInfo is still stored. A later class

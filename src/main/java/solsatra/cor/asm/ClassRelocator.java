@@ -22,7 +22,6 @@ public final class ClassRelocator extends Remapper
 		for (Iterator iter = RemappingClassWriter.classNames.iterator(); iter.hasNext();)
 		{
 			String cName = (String) iter.next();
-			Object m = null;
 			if (cName.equals(name))
 			{
 				skip = false;

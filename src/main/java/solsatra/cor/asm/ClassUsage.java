@@ -28,8 +28,7 @@ public final class ClassUsage
 		// Every call is counted, repeats included, so callCount can exceed the number of stored
 		// methods.
 		callCount++;
-		MethodRef methodOption = new MethodRef(classWriter.className, name, desc, access);
-		methodCalls.add(methodOption);
+		methodCalls.add(new MethodRef(classWriter.className, name, desc, access));
 	}
 			
 	

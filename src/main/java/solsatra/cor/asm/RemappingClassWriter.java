@@ -4,17 +4,13 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.Attribute;
 import app.cli.ClassInfo;
 import org.objectweb.asm.ClassReader;
-import app.cli.FieldDescriptor;
 import org.objectweb.asm.FieldVisitor;
-import app.cli.MethodWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Type;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -28,10 +24,6 @@ public final class RemappingClassWriter extends ResettableClassWriter {
     */
    static Set classNames = new HashSet();
    private ClassInfo currentMethod;
-
-   static {
-      new HashMap();
-   }
 
    public RemappingClassWriter(Remapper mapper) {
       this.mapper = mapper;
@@ -101,8 +93,7 @@ public final class RemappingClassWriter extends ResettableClassWriter {
 
    @Override
    public final FieldVisitor visitField(int access, String name, String desc, String signature, Object value) {
-      FieldDescriptor field = new FieldDescriptor(name);
-      return super.visitField(access, field.name, mapType(desc, this.mapper), signature, value);
+      return super.visitField(access, name, mapType(desc, this.mapper), signature, value);
    }
 
    @Override
@@ -129,15 +120,6 @@ public final class RemappingClassWriter extends ResettableClassWriter {
 
    @Override
    public final MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-      MethodWriter method;
-      (method = new MethodWriter()).name = name;
-      method.descriptor = desc;
-      if (exceptions != null) {
-         // Arrays.asList is backed by the same array, so the mapped names written below also show
-         // in method.exceptions.
-         method.exceptions = Arrays.asList(exceptions);
-      }
-
       if (exceptions != null) {
          for(int i = 0; i < exceptions.length; ++i) {
             ClassInfo info;
@@ -150,12 +132,11 @@ public final class RemappingClassWriter extends ResettableClassWriter {
          }
       }
 
-      String methodName = method.name;
       String mappedDesc = mapDescriptor(desc, this.mapper);
       MethodVisitor visitor;
       // The writer may return null to skip a method; only a real visitor is wrapped.
-      if ((visitor = this.cv.visitMethod(access, methodName, mappedDesc, signature, exceptions)) != null) {
-         visitor = new RemappingMethodVisitor(visitor, access, methodName, mappedDesc, this, this.mapper);
+      if ((visitor = this.cv.visitMethod(access, name, mappedDesc, signature, exceptions)) != null) {
+         visitor = new RemappingMethodVisitor(visitor, access, name, mappedDesc, this, this.mapper);
       }
 
       return visitor;
@@ -220,13 +201,6 @@ public final class RemappingClassWriter extends ResettableClassWriter {
          String typeDesc = Type.getReturnType(desc).toString();
          boolean primitive = typeDesc.charAt(typeDesc.length() - 1) != ';';
          boolean isArray = typeDesc.charAt(0) == '[';
-         String prefix;
-         if (isArray) {
-            prefix = typeDesc.substring(0, typeDesc.lastIndexOf('[') + 1);
-         } else {
-            prefix = "";
-         }
-
          String element = typeDesc;
          if (isArray) {
             element = typeDesc.substring(typeDesc.lastIndexOf('[') + 1);
@@ -247,8 +221,6 @@ public final class RemappingClassWriter extends ResettableClassWriter {
             // inside another name (a in Ljava/lang/Appendable;) is left alone.
             desc = desc.replace("L" + element + ";", "L" + mapped + ";");
          }
-
-         new StringBuilder(String.valueOf(isArray ? prefix : "")).append("L").append(mapped).append(";").toString();
       }
 
       Type[] argumentTypes = Type.getArgumentTypes(desc);
@@ -259,10 +231,7 @@ public final class RemappingClassWriter extends ResettableClassWriter {
          boolean primitive;
          // Only object and object-array arguments are renamed; primitives are skipped.
          if (!(primitive = typeDesc.charAt(typeDesc.length() - 1) != ';')) {
-            boolean isArray;
-            if (isArray = element.charAt(0) == '[') {
-               element.substring(0, element.lastIndexOf('[') + 1);
-            }
+            boolean isArray = element.charAt(0) == '[';
 
             String className = element;
             if (isArray) {

@@ -3,15 +3,8 @@ package solsatra.cor.asm;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.Attribute;
 import app.cli.ClassInfo;
-import app.cli.FieldDescriptor;
-import app.cli.FieldInsnNode;
 import org.objectweb.asm.Label;
-import app.cli.MethodInsnNode;
 import org.objectweb.asm.MethodVisitor;
-import app.cli.MethodWriter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Renames owners and types inside a method through the Remapper. Each new name is recorded against
@@ -21,8 +14,6 @@ public final class RemappingMethodVisitor extends TracingMethodVisitor
 {
 
 	private Remapper remapper;
-	
-	private List pendingItems = new ArrayList();
 
 	public RemappingMethodVisitor(MethodVisitor mv, int access, String name, String desc, ResettableClassWriter classWriter, Remapper r) 
 	{
@@ -110,11 +101,6 @@ public final class RemappingMethodVisitor extends TracingMethodVisitor
 	@Override
 	public final void visitFieldInsn(int opcode, String owner, String name, String desc)
 	{
-		int access = 0;
-		FieldDescriptor fd = new FieldDescriptor(name);
-
-		FieldInsnNode fieldOption = new FieldInsnNode();
-		name = fd.name;
 		ClassInfo classOption = new ClassInfo();
 		classOption.index = -1;
 		classOption.name = owner;
@@ -131,14 +117,6 @@ public final class RemappingMethodVisitor extends TracingMethodVisitor
 	@Override
 	public final void visitMethodInsn(int opcode, String owner, String name, String desc)
 	{
-		MethodInsnNode methodOption = new MethodInsnNode();
-		int access = 0;
-		MethodWriter mixedOption = new MethodWriter();
-
-		mixedOption.name = name;
-		mixedOption.descriptor = desc;
-		String origDescriptor = (String) remapper.mappings.get(owner);
-		name = mixedOption.name;
 		ClassInfo classOption = new ClassInfo();
 		classOption.index = -1;
 		classOption.name = owner;
@@ -210,9 +188,6 @@ public final class RemappingMethodVisitor extends TracingMethodVisitor
 	@Override
 	public final void visitEnd()
 	{
-		for (Object info: pendingItems)
-		{
-		}
 		super.visitEnd();
 	}
 }

@@ -41,7 +41,7 @@ public final class Repackager
 			e.printStackTrace();
 		}
 		
-		HashMap classInfos = readClassInfos(new File(src));
+		readClassInfos(new File(src));
 		
 		try
 		{
@@ -130,9 +130,6 @@ public final class Repackager
 					}
 					if (writeEntries)
 					{
-						StringBuffer manifestContent = new StringBuffer();
-					
-						int totalBytes = 0;
 						while ((n = is.read(b)) != -1)
 						{
 							// A short read writes only its n bytes, never stale data left in b.
@@ -147,14 +144,6 @@ public final class Repackager
 								zos.write(b);
 							}
 						}
-					
-						if (entryName.toUpperCase().endsWith("MANIFEST.MF")
-								&& manifestContent.toString().indexOf("CLDC-1.0") <= 0)
-						{
-							manifestContent.toString().indexOf("CLDC-1.1");
-						}
-					
-					
 					}
 				}
 				if (writeEntries)

@@ -2,7 +2,6 @@ package solsatra.cor.asm;
 
 import org.objectweb.asm.MethodAdapter;
 import org.objectweb.asm.Opcodes;
-import app.cli.MethodRegistry;
 import org.objectweb.asm.MethodVisitor;
 
 public class TracingMethodVisitor extends MethodAdapter implements Opcodes {
@@ -10,7 +9,7 @@ public class TracingMethodVisitor extends MethodAdapter implements Opcodes {
    protected String methodDesc;
    protected int access;
    /**
-    * Its className is read when visitCode runs, so visit must already have set it.
+    * Its className is read while the method body is visited, so visit must already have set it.
     */
    protected ResettableClassWriter classWriter;
 
@@ -20,13 +19,6 @@ public class TracingMethodVisitor extends MethodAdapter implements Opcodes {
       this.methodDesc = methodDesc;
       this.access = access;
       this.classWriter = classWriter;
-   }
-
-   @Override
-   public void visitCode() {
-      super.visitCode();
-      // Lookup key is "owner.name(desc)" with desc in its own parentheses, e.g. "p/A.run(()V)".
-      MethodRegistry.findMethod(new StringBuilder(String.valueOf(this.classWriter.className)).append(".").append(this.methodName).append("(").append(this.methodDesc).append(")").toString());
    }
 
    @Override
