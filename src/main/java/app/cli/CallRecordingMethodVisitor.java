@@ -19,7 +19,7 @@ public final class CallRecordingMethodVisitor extends TracingMethodVisitor
 	@Override
 	public final void visitMethodInsn( int opcode, String owner, final String name, String desc )
 	{
-		if ( Verbose.showAuthor && name.equals( "<init>" ) )
+		if ( Verbose.skipConstructors && name.equals( "<init>" ) )
 		{
 			// constructor calls are not recorded when this flag is set
 			mv.visitMethodInsn( opcode, owner, name, desc );

@@ -15,11 +15,11 @@ public final class Verbose extends CliTool
 	 */
 	public static boolean showCalls = false;
 	public static boolean showAll = false;
-	public static boolean showMethodsOnly = false;
+	public static boolean showMethods = false;
 	static int methodCount = 0;
 	static String filterText = null;
 	private static boolean quietMode = false;
-	public static boolean showAuthor = false;
+	public static boolean skipConstructors = false;
 
 	public static void main( String[] args )
 	{
@@ -41,10 +41,10 @@ public final class Verbose extends CliTool
 		// Null when -t is absent, which means no filter.
 		filterText = getOptionValue( "t" );
 		showCalls = hasOption( "c" );
-		showMethodsOnly = hasOption( "m" );
+		showMethods = hasOption( "m" );
 		showAll = hasOption( "a" );
 		quietMode = hasOption( "u" );
-		showAuthor = hasOption("ac");
+		skipConstructors = hasOption("ac");
 
 		try
 		{

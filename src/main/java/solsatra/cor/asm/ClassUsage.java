@@ -47,8 +47,8 @@ public final class ClassUsage
 	{
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("   * Class " + className + " (" + callCount + " times)");
-		// Method lines are added only when showMethodsOnly is set.
-		if (Verbose.showMethodsOnly)
+		// Method lines are added only when showMethods is set.
+		if (Verbose.showMethods)
 		{
 			buffer.append("\n");
 			for (Iterator iter = methodCalls.iterator(); iter.hasNext();)

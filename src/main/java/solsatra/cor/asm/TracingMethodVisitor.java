@@ -22,13 +22,13 @@ public class TracingMethodVisitor extends MethodAdapter implements Opcodes {
    }
 
    @Override
-   public void visitVarInsn(int first, int second) {
-      super.visitVarInsn(first, second);
+   public void visitVarInsn(int opcode, int var) {
+      super.visitVarInsn(opcode, var);
    }
 
-   // Passes the second operand on raised by one
+   // Passes maxLocals on raised by one
    @Override
-   public void visitMaxs(int first, int second) {
-      super.visitMaxs(first, second + 1);
+   public void visitMaxs(int maxStack, int maxLocals) {
+      super.visitMaxs(maxStack, maxLocals + 1);
    }
 }
