@@ -4,16 +4,13 @@ import org.objectweb.asm.ClassAdapter;
 import org.objectweb.asm.Type;
 
 /**
- * Writes a class through ASM's ClassWriter and hands out its constant pool entries as Items.
+ * Hands out the constant pool entries of ASM's ClassWriter as Items, for AnnotationWriter and
+ * AttributeInfo.
  */
 public class ClassWriter extends ClassAdapter {
 
     public ClassWriter(final int flags) {
         super(new org.objectweb.asm.ClassWriter(flags));
-    }
-
-    public byte[] toByteArray() {
-        return ((org.objectweb.asm.ClassWriter) this.cv).toByteArray();
     }
 
     public final int newUTF8(final String value) {

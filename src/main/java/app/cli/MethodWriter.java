@@ -3,6 +3,7 @@ package app.cli;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.Label;
 import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,9 +32,9 @@ public final class MethodWriter extends OptionHolder implements MethodVisitor   
         this.descriptor = descriptor;
         // Capacity follows the exceptions array; a null array gives an empty list.
         this.exceptions = new ArrayList(exceptions == null ? 0 : exceptions.length);
-        // 1024 is the abstract access flag. Only non-abstract methods get a local variable list,
+        // Only non-abstract methods get a local variable list,
         // so visitLocalVariable must not be called for abstract methods.
-        if ((access & 1024) == 0) {
+        if ((access & Opcodes.ACC_ABSTRACT) == 0) {
             this.localVariables = new ArrayList(5);
         }
         this.tryCatchBlocks = new ArrayList();

@@ -1,6 +1,6 @@
 package solsatra.cor.asm;
 
-import app.cli.ClassWriter;
+import org.objectweb.asm.ClassWriter;
 
 /**
  * Class writer in rewriteJar's signature. toByteArray returns the superclass output as is.
@@ -10,7 +10,7 @@ public final class ClassBytesWriter extends ClassWriter
 
 	public ClassBytesWriter()
 	{
-		super(2);
+		super(COMPUTE_FRAMES);
 	}
 
 	

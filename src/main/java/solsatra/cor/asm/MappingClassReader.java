@@ -37,12 +37,12 @@ public final class MappingClassReader extends ClassReader {
    public final String readUTF8(int offset, char[] buffer) {
       String value;
       if ((value = super.readUTF8(offset, buffer)).endsWith(";")) {
-         // Drops the trailing ';' and splits at the first char code 76: the prefix keeps
-         // everything up to and including it, and the rest is the class name. When 76 is absent,
+         // Drops the trailing ';' and splits at the first 'L': the prefix keeps
+         // everything up to and including it, and the rest is the class name. When 'L' is absent,
          // indexOf gives -1, so the prefix is empty and the whole string is mapped.
          String descriptor = value.substring(0, value.length() - 1);
-         String prefix = descriptor.substring(0, descriptor.indexOf(76) + 1);
-         String original = descriptor.substring(descriptor.indexOf(76) + 1);
+         String prefix = descriptor.substring(0, descriptor.indexOf('L') + 1);
+         String original = descriptor.substring(descriptor.indexOf('L') + 1);
          ClassInfo info = new ClassInfo();
          // Every lookup in this package builds a throwaway ClassInfo with access -1 and only the
          // name set, then reads the name back.

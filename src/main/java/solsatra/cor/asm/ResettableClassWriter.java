@@ -2,7 +2,7 @@ package solsatra.cor.asm;
 
 import org.objectweb.asm.ClassAdapter;
 import org.objectweb.asm.ClassReader;
-import app.cli.ClassWriter;
+import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Type;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class ResettableClassWriter extends ClassAdapter {
 
    public ResettableClassWriter() {
       // The typed writer field keeps a handle on the ClassWriter so toByteArray can reach it.
-      super(new ClassWriter(1));
+      super(new ClassWriter(ClassWriter.COMPUTE_MAXS));
       this.className = "";
       this.writer = (ClassWriter)this.cv;
    }
@@ -30,7 +30,7 @@ public class ResettableClassWriter extends ClassAdapter {
       byte[] bytes = this.writer.toByteArray();
       // Both cv and writer are replaced, so the next class starts from an empty writer; the
       // returned bytes belong to the old one.
-      this.cv = new ClassWriter(1);
+      this.cv = new ClassWriter(ClassWriter.COMPUTE_MAXS);
       this.writer = (ClassWriter)this.cv;
       return bytes;
    }
