@@ -1,5 +1,7 @@
 package app.cli;
 
+import java.util.List;
+
 /**
  * An annotation read into a tree: a named one, or an annotation default collecting its values.
  */
@@ -9,7 +11,7 @@ public final class AnnotationNode extends org.objectweb.asm.tree.AnnotationNode 
         super(desc);
     }
 
-    public AnnotationNode(final ByteBuffer values) {
+    public AnnotationNode(final List values) {
         super((String) null);
         this.values = values;
     }

@@ -72,7 +72,7 @@ public final class MethodRegistry
 		b.append( m.name );
 		b.append( " " );
 		b.append( "(" );
-		b.append( (Object) ResettableClassWriter.argumentTypeNames( m.desc ) );
+		b.append( ResettableClassWriter.argumentTypeNames( m.desc ) );
 		b.append( ")" );
 		return b.toString();
 	}

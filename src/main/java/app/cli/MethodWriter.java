@@ -44,7 +44,7 @@ public final class MethodWriter extends OptionHolder implements MethodVisitor   
     }
 
     public final AnnotationVisitor visitAnnotationDefault() {
-        return new AnnotationNode(new ByteBuffer());
+        return new AnnotationNode(new ArrayList());
     }
 
     public final AnnotationVisitor visitParameterAnnotation(int parameter,  String desc, boolean visible) {
