@@ -19,7 +19,7 @@ public final class Options
 	private Map longOptions = new HashMap();
 
 	/** the required options */
-	private List positionalGroups = new ArrayList();
+	private List requiredOptions = new ArrayList();
 
 	/** a map of the option groups */
 	private Map groupMap = new HashMap();
@@ -58,7 +58,7 @@ public final class Options
 	public final List getRequiredOptions()
 	{
 		// Returns the stored list itself, not a copy; nothing in this class adds to it.
-		return positionalGroups;
+		return requiredOptions;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public final class RemappingClassWriter extends ResettableClassWriter {
     * Static, so names collected by ClassNameCollector are shared by all instances.
     */
    static Set classNames = new HashSet();
-   private ClassInfo currentMethod;
+   private ClassInfo currentClass;
 
    public RemappingClassWriter(Remapper mapper) {
       this.mapper = mapper;
@@ -38,17 +38,17 @@ public final class RemappingClassWriter extends ResettableClassWriter {
    public final void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
       // Holds the class being visited; mapClass may change its name and signature, and both are
       // read back below.
-      this.currentMethod = new ClassInfo();
-      this.currentMethod.version = version;
-      this.currentMethod.access = access;
-      this.currentMethod.name = name;
-      this.currentMethod.signature = signature;
+      this.currentClass = new ClassInfo();
+      this.currentClass.version = version;
+      this.currentClass.access = access;
+      this.currentClass.name = name;
+      this.currentClass.signature = signature;
       // Copies the unmapped interface names before the loop below overwrites the array in place.
       if (interfaces != null && interfaces.length > 0) {
-         this.currentMethod.interfaces = new ArrayList();
+         this.currentClass.interfaces = new ArrayList();
 
          for(int i = 0; i < interfaces.length; ++i) {
-            this.currentMethod.interfaces.add(interfaces[i]);
+            this.currentClass.interfaces.add(interfaces[i]);
          }
       }
 
@@ -63,10 +63,10 @@ public final class RemappingClassWriter extends ResettableClassWriter {
          interfaces[i] = mappedInterface;
       }
 
-      this.mapper.mapClass(this.currentMethod);
-      String mappedName = this.currentMethod.name;
+      this.mapper.mapClass(this.currentClass);
+      String mappedName = this.currentClass.name;
       this.mapper.mappings.put(mappedName, name);
-      signature = this.currentMethod.signature;
+      signature = this.currentClass.signature;
       ClassInfo superInfo;
       (superInfo = new ClassInfo()).access = -1;
       superInfo.name = superName;
@@ -76,7 +76,7 @@ public final class RemappingClassWriter extends ResettableClassWriter {
       // Keeps the original name, not the mapped one; TracingMethodVisitor builds its lookup key
       // from it.
       this.className = name;
-      this.cv.visit(this.currentMethod.version, this.currentMethod.access, mappedName, signature, mappedSuper, interfaces);
+      this.cv.visit(this.currentClass.version, this.currentClass.access, mappedName, signature, mappedSuper, interfaces);
    }
 
    @Override

@@ -66,7 +66,7 @@ public final class Repackager
 	 * cached.
 	 */
 	public static void rewriteJar(String inputFileName, String outputFileName,
-					ResettableClassWriter cv, ClassBytesWriter nonExtraction, boolean copyResources) throws IOException
+					ResettableClassWriter cv, ClassBytesWriter classWriter, boolean copyResources) throws IOException
 	{
 
 		ZipFile inputZipFile = new ZipFile(inputFileName);
