@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * The lists stay null until their first add, so any reader must handle null.
  */
-public abstract class OptionHolder {
+public abstract class MemberNode {
 	private List listeners;
 	private List optionalList;
 	private List requiredList;
 	
-	protected OptionHolder() {
+	protected MemberNode() {
 	}
 	
 	public final AnnotationVisitor visitAnnotation(String name, boolean required) {

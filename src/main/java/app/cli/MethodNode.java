@@ -13,7 +13,7 @@ import java.util.List;
  * Records a method's visits as node objects. Instruction nodes keep no operands; only labels are
  * converted and shared.
  */
-public final class MethodWriter extends OptionHolder implements MethodVisitor   {
+public final class MethodNode extends MemberNode implements MethodVisitor   {
 
     public String name;
     public String descriptor;
@@ -24,9 +24,9 @@ public final class MethodWriter extends OptionHolder implements MethodVisitor   
     private List tryCatchBlocks;
     private List localVariables;
 
-    public MethodWriter(){}
+    public MethodNode(){}
 
-    public MethodWriter(int access, String name, String descriptor, String[] exceptions) {
+    public MethodNode(int access, String name, String descriptor, String[] exceptions) {
         this();
         this.name = name;
         this.descriptor = descriptor;
